@@ -652,8 +652,7 @@ public class MBMap {
 
     /**
      * Clears every kept feature and pushes the empty sets into all three sources. Before the style
-     * callback has created the sources, getSourceAs returns null and this throws. The context
-     * argument is never completed.
+     * callback has created the sources, getSourceAs returns null and this throws.
      */
     public void reset(final CordovaWebView view, final CordovaInterface cordova, final CallbackContext context){
 
@@ -684,6 +683,7 @@ public class MBMap {
                         FeatureCollection featureCollection_polyline = FeatureCollection.fromFeatures(map_polyline_features.toArray(new Feature[0]));
                         source_polyline.setGeoJson(featureCollection_polyline);
 
+                        context.success();
                     }
                 });
             }
