@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
+import com.mapbox.geojson.Feature;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
@@ -106,8 +107,8 @@ class CordovaHost {
         return map[0];
     }
 
-    int features(String sourceId) {
-        return ((GeoJsonSource) map().getStyle().getSourceAs(sourceId)).querySourceFeatures(null).size();
+    List<Feature> features(String sourceId) {
+        return ((GeoJsonSource) map().getStyle().getSourceAs(sourceId)).querySourceFeatures(null);
     }
 
     private List<String> results() throws Exception {

@@ -42,7 +42,7 @@ public class Example {
         FrameLayout.LayoutParams layout = (FrameLayout.LayoutParams) view.getLayoutParams();
         CameraPosition camera = host.map().getCameraPosition();
         String sources = host.map().getStyle() == null ? "no style"
-                : "markers " + host.features("source_id") + ", lines " + host.features("polyline_source_id");
+                : "markers " + host.features("source_id").size() + ", lines " + host.features("polyline_source_id").size();
         return (view.getParent() != null ? "attached" : "detached")
                 + String.format(", margins %d %d %d %d, size %dx%d", layout.leftMargin, layout.topMargin, layout.rightMargin, layout.bottomMargin, layout.width, layout.height)
                 + String.format(", camera %.6f %.6f zoom %.2f, ", camera.target.getLatitude(), camera.target.getLongitude(), camera.zoom)

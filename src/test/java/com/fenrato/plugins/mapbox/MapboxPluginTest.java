@@ -16,7 +16,6 @@ import com.mapbox.geojson.LineString;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.Projection;
-import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -50,10 +49,6 @@ public class MapboxPluginTest {
 
     private List<String> addMarkers(String lines) throws Exception {
         return host.call("addBatchMarkers", new JSONArray("[" + MARKERS + ", " + lines + "]"));
-    }
-
-    private List<Feature> features(String sourceId) {
-        return ((GeoJsonSource) host.map().getStyle().getSourceAs(sourceId)).querySourceFeatures(null);
     }
 
     @Test
@@ -93,7 +88,7 @@ public class MapboxPluginTest {
         assertNull(host.mapView().getParent());
         assertEquals(Collections.singletonList("S01 Mapbox4 sOK"), host.call("show", new JSONArray()));
         assertEquals(host.webView.getParent(), host.mapView().getParent());
-        assertEquals(2, features("source_id").size());
+        assertEquals(2, host.features("source_id").size());
     }
 
     @Test
@@ -102,7 +97,7 @@ public class MapboxPluginTest {
         List<String> results = addMarkers("[[[41.9, 12.5], [45.46, 9.19]], [[40.85, 'east']], [[1, 2], [3, 4]]]");
 
         assertEquals(Collections.singletonList("S01 Mapbox2 sOK"), results);
-        List<Feature> markers = features("source_id");
+        List<Feature> markers = host.features("source_id");
         assertEquals(2, markers.size());
         Feature rome = markers.get(0);
         assertEquals("Rome", rome.getStringProperty("name"));
@@ -112,7 +107,7 @@ public class MapboxPluginTest {
         assertEquals("data-pin", rome.getStringProperty("icon"));
         assertEquals("milan", markers.get(1).getStringProperty("marker_id"));
 
-        List<Feature> lines = features("polyline_source_id");
+        List<Feature> lines = host.features("polyline_source_id");
         assertEquals(1, lines.size());
         LineString line = (LineString) lines.get(0).geometry();
         assertEquals(45.46, line.coordinates().get(1).latitude(), 1e-9);
@@ -137,7 +132,7 @@ public class MapboxPluginTest {
 
         assertEquals(Collections.singletonList("S01 Mapbox3 sOK"), host.call("reset", new JSONArray()));
         for (String source : new String[]{"source_id", "callout_layer_source_id", "polyline_source_id"}) {
-            assertEquals(source, 0, features(source).size());
+            assertEquals(source, 0, host.features(source).size());
         }
     }
 
