@@ -742,7 +742,7 @@ public class MBMap {
                                 // Compute a percentage
                                 // We'll track the number of required and completed
                                 // resources.
-                                double percentage = status.getRequiredResourceCount() >= 0
+                                double percentage = status.getRequiredResourceCount() > 0
                                         ? (100.0 * status.getCompletedResourceCount() / status.getRequiredResourceCount()) :
                                         0.0;
 
