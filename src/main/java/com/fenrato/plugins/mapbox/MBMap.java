@@ -156,7 +156,7 @@ public class MBMap {
                                         // latitude 42.127188, longitude 12.983414, zoom 4.
                                         mapboxMap.setCameraPosition(new CameraPosition.Builder()
                                                 .target(new LatLng(42.127188, 12.983414))
-                                                .zoom(4.000000)
+                                                .zoom(4)
                                                 .build());
 
 
@@ -199,7 +199,7 @@ public class MBMap {
 
                                     // Add the marker icon SymbolLayer source to the map
 
-                                    GeoJsonSource source = (GeoJsonSource) mapboxMap.getStyle().getSourceAs("source_id");
+                                    GeoJsonSource source = mapboxMap.getStyle().getSourceAs("source_id");
 
                                     // The first load creates all three sources from the same
                                     // marker collection, so the polyline source starts out holding
@@ -240,7 +240,7 @@ public class MBMap {
                                             PropertyFactory.iconImage("{small_icon}"),
                                             PropertyFactory.iconSize(0.50f),
                                             PropertyFactory.iconPadding(3.5f)
-                                    ).withFilter(eq(get("iconlayer"), literal("standard")));;
+                                    ).withFilter(eq(get("iconlayer"), literal("standard")));
 
                                     mapboxMap.getStyle().addLayer(top_layer_mini_layer_markers);
 
@@ -265,7 +265,7 @@ public class MBMap {
                                             PropertyFactory.textOffset(new Float[]{0f, 0.7f}),
                                             PropertyFactory.textAnchor("top"),
                                             PropertyFactory.textSize(10f)
-                                    ).withFilter(eq(get("iconlayer"), literal("standard")));;
+                                    ).withFilter(eq(get("iconlayer"), literal("standard")));
 
                                     mapboxMap.getStyle().addLayer(top_layer);
 
@@ -283,7 +283,7 @@ public class MBMap {
                                             PropertyFactory.textOffset(new Float[]{0f, 0.7f}),
                                             PropertyFactory.textAnchor("top"),
                                             PropertyFactory.textSize(10f)
-                                    ).withFilter(eq(get("iconlayer"), literal("itinerary")));;
+                                    ).withFilter(eq(get("iconlayer"), literal("itinerary")));
 
                                     mapboxMap.getStyle().addLayer(top_layer_itineraries_1);
 
@@ -304,7 +304,7 @@ public class MBMap {
                                             PropertyFactory.textOffset(new Float[]{0f, 0.7f}),
                                             PropertyFactory.textAnchor("top"),
                                             PropertyFactory.textSize(10f)
-                                    ).withFilter(eq(get("iconlayer"), literal("itinerary")));;
+                                    ).withFilter(eq(get("iconlayer"), literal("itinerary")));
 
                                     mapboxMap.getStyle().addLayer(top_layer_itineraries_2);
 
@@ -588,7 +588,7 @@ public class MBMap {
 
                         // This uses getStyle, which assumes the style has already loaded.
                         // Otherwise the call throws.
-                        GeoJsonSource source = (GeoJsonSource) mapboxMap.getStyle().getSourceAs("source_id");
+                        GeoJsonSource source = mapboxMap.getStyle().getSourceAs("source_id");
 
                         FeatureCollection featureCollection = FeatureCollection.fromFeatures(map_features.toArray(new Feature[0]));
 
@@ -620,7 +620,7 @@ public class MBMap {
 
                                 LineString lineString = LineString.fromLngLats(points_vector);
 
-                                Feature feature = Feature.fromGeometry((lineString));
+                                Feature feature = Feature.fromGeometry(lineString);
 
                                 map_polyline_features.add(feature);
                             }
@@ -631,7 +631,7 @@ public class MBMap {
 
                         FeatureCollection featureCollection_polyline = FeatureCollection.fromFeatures(map_polyline_features.toArray(new Feature[0]));
 
-                        GeoJsonSource source_polyline = (GeoJsonSource)  mapboxMap.getStyle().getSourceAs("polyline_source_id");
+                        GeoJsonSource source_polyline = mapboxMap.getStyle().getSourceAs("polyline_source_id");
                         // Throws NullPointerException if polyline_source_id does not exist yet,
                         // which is the case before the constructor's style callback has run.
                         source_polyline.setGeoJson(featureCollection_polyline);
@@ -672,14 +672,14 @@ public class MBMap {
                         map_polyline_features.clear();
                         map_view.clear();
 
-                        GeoJsonSource source = (GeoJsonSource) mapboxMap.getStyle().getSourceAs("source_id");
+                        GeoJsonSource source = mapboxMap.getStyle().getSourceAs("source_id");
                         FeatureCollection featureCollection = FeatureCollection.fromFeatures(map_features.toArray(new Feature[0]));
                         source.setGeoJson(featureCollection);
 
-                        GeoJsonSource source_callout  = (GeoJsonSource)  mapboxMap.getStyle().getSourceAs("callout_layer_source_id");
+                        GeoJsonSource source_callout  = mapboxMap.getStyle().getSourceAs("callout_layer_source_id");
                         source_callout.setGeoJson(featureCollection);
 
-                        GeoJsonSource source_polyline = (GeoJsonSource) mapboxMap.getStyle().getSourceAs("polyline_source_id");
+                        GeoJsonSource source_polyline = mapboxMap.getStyle().getSourceAs("polyline_source_id");
                         FeatureCollection featureCollection_polyline = FeatureCollection.fromFeatures(map_polyline_features.toArray(new Feature[0]));
                         source_polyline.setGeoJson(featureCollection_polyline);
 
