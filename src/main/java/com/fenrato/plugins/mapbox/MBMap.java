@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -18,7 +17,6 @@ import com.mapbox.geojson.FeatureCollection;
 import com.mapbox.geojson.LineString;
 import com.mapbox.geojson.Point;
 import com.mapbox.mapboxsdk.Mapbox;
-import com.mapbox.mapboxsdk.annotations.IconFactory;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -123,8 +121,6 @@ public class MBMap {
         this.top = top;
         this.right = right;
         this.bottom = bottom;
-        // Kept so the Runnable can call showMap on this instance.
-        final MBMap that = this;
 
         cordova.getActivity().runOnUiThread(new Runnable() {
             @SuppressLint("LongLogTag")
@@ -231,7 +227,6 @@ public class MBMap {
 
                                     // Used as a list of fallback fonts for the text labels.
                                     String[] fonts = new String[]{"DIN Offc Pro Medium", "Arial Unicode MS Regular"};
-                                    Expression nameExpression = Expression.get(Expression.literal("name"));
 
                                     // Small icons are drawn from each feature's small_icon
                                     // property. This layer and layer_id both show only features
@@ -332,7 +327,7 @@ public class MBMap {
                 });
 
 
-                that.showMap(cordova, webView);
+                showMap(cordova, webView);
 
             }
         });
@@ -351,7 +346,6 @@ public class MBMap {
             // At most one result is sent per click. The loop stops after its first pass, and it
             // sends nothing when markerCallback is null.
             if (!features.isEmpty()) {
-            String name = features.get(0).getStringProperty("name");
 
             for (int i=0; i<features.size(); i++) {
                 if (markerCallback!=null) {
@@ -433,11 +427,10 @@ public class MBMap {
     }
 
     public void show(final CordovaInterface cordova, final CordovaWebView webView){
-        final MBMap that = this;
 
         cordova.getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                that.showMap(cordova, webView);
+                showMap(cordova, webView);
 
             }
         });
@@ -530,8 +523,6 @@ public class MBMap {
                     public void onMapReady(@NonNull MapboxMap mapboxMap) {
                         Log.i("TESTZONZO","START ADD BATCH MARKERS");
 
-                        IconFactory iconMaker = IconFactory.getInstance(webview.getContext());
-                        LayoutInflater mInflater = LayoutInflater.from(cordova.getActivity());
 
 
                         for(int i=0; i<json_markers.length();++i) {
