@@ -356,11 +356,11 @@ public class MBMap {
                         jsonMarker.put("marker_id", features.get(0).getStringProperty("marker_id"));
                     } catch (JSONException e) {
                     }
-                    PluginResult markerItemCallback = new PluginResult(PluginResult.Status.OK, jsonMarker);
+                    PluginResult markerResult = new PluginResult(PluginResult.Status.OK, jsonMarker);
                     // KeepCallback is set so the same JavaScript callback can receive every later
                     // click.
-                    markerItemCallback.setKeepCallback(true);
-                    markerCallback.sendPluginResult(markerItemCallback);
+                    markerResult.setKeepCallback(true);
+                    markerCallback.sendPluginResult(markerResult);
 
                     break;
                 }
@@ -379,9 +379,9 @@ public class MBMap {
                 jsonMarker.put("marker_id", feature.getStringProperty("marker_id"));
             } catch (JSONException e) {
             }
-            PluginResult markerItemCallback = new PluginResult(PluginResult.Status.OK, jsonMarker);
-            markerItemCallback.setKeepCallback(true);
-            markerCallback.sendPluginResult(markerItemCallback);
+            PluginResult markerResult = new PluginResult(PluginResult.Status.OK, jsonMarker);
+            markerResult.setKeepCallback(true);
+            markerCallback.sendPluginResult(markerResult);
         }
 
     }
@@ -399,8 +399,8 @@ public class MBMap {
         DisplayMetrics metrics = new DisplayMetrics();
         cordova.getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         float screenDensity = metrics.density;
-        int screenWidth = webView.getView().getWidth();
-        int screenHeight = webView.getView().getHeight();
+        int webViewWidth = webView.getView().getWidth();
+        int webViewHeight = webView.getView().getHeight();
         // Margins are converted from dp to pixels. For example, 10 dp at density 2.75 becomes
         // (int) 27.5, which is 27 px.
         int marginLeft = (int) (left * screenDensity);
@@ -411,7 +411,7 @@ public class MBMap {
         FrameLayout parent = (FrameLayout)webView.getView().getParent();
         // The size is the web view's current size minus the margins. If the web view has not been
         // laid out yet, both values are 0 and the width can turn negative.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenWidth-marginLeft-marginRight, screenHeight-marginTop-marginBottom);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(webViewWidth-marginLeft-marginRight, webViewHeight-marginTop-marginBottom);
         layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
         mapview.setLayoutParams(layoutParams);
 
@@ -745,37 +745,37 @@ public class MBMap {
                                     Log.i("TESTZONZO", "Resources Completed:" + status.getCompletedResourceCount());
                                 }
 
-                                JSONObject jsonMarker = new JSONObject();
+                                JSONObject jsonStatus = new JSONObject();
 
                                 try {
-                                    jsonMarker.put("status", "pending");
-                                    jsonMarker.put("num_required", status.getRequiredResourceCount());
-                                    jsonMarker.put("num_completed", status.getCompletedResourceCount());
+                                    jsonStatus.put("status", "pending");
+                                    jsonStatus.put("num_required", status.getRequiredResourceCount());
+                                    jsonStatus.put("num_completed", status.getCompletedResourceCount());
                                 } catch (JSONException e) {
 
                                 }
 
-                                PluginResult markerItemCallback = new PluginResult(PluginResult.Status.OK,jsonMarker);
-                                markerItemCallback.setKeepCallback(true);
+                                PluginResult statusResult = new PluginResult(PluginResult.Status.OK,jsonStatus);
+                                statusResult.setKeepCallback(true);
                                 // KeepCallback stays on while the download is running, so
                                 // JavaScript can receive every update.
-                                callbackContext.sendPluginResult(markerItemCallback);
+                                callbackContext.sendPluginResult(statusResult);
 
                                 if (status.isComplete()) {
                                     // Download complete
                                     Log.i("TESTZONZO", "FINISHED!");
 
-                                    JSONObject jsonMarker2 = new JSONObject();
+                                    JSONObject jsonFinished = new JSONObject();
                                     try{
-                                        jsonMarker2.put("status", "finished");
+                                        jsonFinished.put("status", "finished");
                                     } catch (JSONException e) {
                                     }
 
-                                    PluginResult r = new PluginResult(PluginResult.Status.OK,jsonMarker2);
+                                    PluginResult finishedResult = new PluginResult(PluginResult.Status.OK,jsonFinished);
                                     // Turning keep-callback off makes this the last result the
                                     // callback takes.
-                                    r.setKeepCallback(false);
-                                    callbackContext.sendPluginResult(r);
+                                    finishedResult.setKeepCallback(false);
+                                    callbackContext.sendPluginResult(finishedResult);
 
                                 } else if (status.isRequiredResourceCountPrecise()) {
                                 }
