@@ -346,7 +346,6 @@ public class MBMap {
             // At most one result is sent per click. The loop stops after its first pass, and it
             // sends nothing when markerCallback is null.
             if (!features.isEmpty()) {
-
             for (int i=0; i<features.size(); i++) {
                 if (markerCallback!=null) {
                     JSONObject jsonMarker = new JSONObject();
@@ -427,7 +426,6 @@ public class MBMap {
     }
 
     public void show(final CordovaInterface cordova, final CordovaWebView webView){
-
         cordova.getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 showMap(cordova, webView);
@@ -522,8 +520,6 @@ public class MBMap {
                     @Override
                     public void onMapReady(@NonNull MapboxMap mapboxMap) {
                         Log.i("TESTZONZO","START ADD BATCH MARKERS");
-
-
 
                         for(int i=0; i<json_markers.length();++i) {
                             try {
